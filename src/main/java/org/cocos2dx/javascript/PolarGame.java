@@ -12,6 +12,7 @@ import com.anythink.banner.api.ATBannerView;
 import com.anythink.core.api.ATAdInfo;
 import com.anythink.core.api.AdError;
 import com.anythink.interstitial.api.ATInterstitial;
+import com.anythink.interstitial.api.ATInterstitialListener;
 import com.anythink.rewardvideo.api.ATRewardVideoAd;
 import com.anythink.rewardvideo.api.ATRewardVideoListener;
 import com.bytedance.applog.AppLog;
@@ -49,6 +50,7 @@ public class PolarGame {
     private static Boolean mIsBannerNeedLoad = false;
 
     private static ATBannerView mBanner;
+    private static ATInterstitial mInterstitialAd;
     private static String mParam;
     private static String mInsParam;
 
@@ -177,8 +179,7 @@ public class PolarGame {
     }
 
     public static void OnEvent(String eventName, String eventParam) {
-        if (eventParam.equals("")) {
-        }
+        OnHuoShanEvent(eventName, eventParam);
     }
 
     /**
@@ -200,7 +201,7 @@ public class PolarGame {
         mActivity.runOnGLThread(new Runnable() {
             @Override
             public void run() {
-                Cocos2dxJavascriptJavaBridge.evalString("window.interstitialResult(\'" + mInsParam + "\')");
+                Cocos2dxJavascriptJavaBridge.evalString("window.interstitialResult(\'" + tParam + "\')");
             }
         });
     }
@@ -246,6 +247,7 @@ public class PolarGame {
             public void run() {
                 InitRewardVideo();
                 InitBanner();
+                InitInterstitial();
             }
         });
     }
@@ -492,19 +494,56 @@ public class PolarGame {
     }
 
     public static void InitInterstitial() {
+        mInterstitialAd = new ATInterstitial(mActivity, "YOUR_INTERSTITIAL_PLACEMENT_ID");
+        mInterstitialAd.setAdListener(new ATInterstitialListener() {
+            @Override
+            public void onInterstitialAdLoadFail(AdError adError) {
+                CallInsterstitialJS("1001");
+            }
+
+            @Override
+            public void onInterstitialAdShow(ATAdInfo atAdInfo) {
+                CallInsterstitialJS("101");
+            }
+
+            @Override
+            public void onInterstitialAdClicked(ATAdInfo atAdInfo) {
+                CallInsterstitialJS("201");
+            }
+
+            @Override
+            public void onInterstitialAdClose(ATAdInfo atAdInfo) {
+                CallInsterstitialJS("1");
+                // Loads the next interstitial right away, as the reward video does after a close.
+                GetInsADByPlacementID(atAdInfo.getTopOnPlacementId()).load();
+            }
+        });
+
+        mInterstitialAd.load();
     }
 
     public static void ShowInterstitial(String tID) {
+        ATInterstitial curAd = GetInsADByID(tID);
+
+        if (curAd.isAdReady()) {
+            curAd.show(mActivity);
+        } else {
+            // JS is told "error" at once, and a new ad is loaded for the next call.
+            CallInsterstitialJS("error");
+            curAd.load();
+        }
     }
 
     private static ATInterstitial GetInsADByID(String tID) {
-        return null;
+        // Every ID resolves to the single mInterstitialAd.
+        return mInterstitialAd;
     }
 
     private static ATInterstitial GetInsADByPlacementID(String placementId) {
-        return null;
+        return mInterstitialAd;
     }
 
     public static void TrackingEvent(String tEventName) {
+        AppLog.onEventV3(tEventName);
     }
 }

@@ -16,6 +16,7 @@ import android.widget.FrameLayout;
 
 import com.anythink.banner.api.ATBannerView;
 import com.anythink.core.api.ATAdInfo;
+import com.anythink.interstitial.api.ATInterstitial;
 import com.anythink.rewardvideo.api.ATRewardVideoAd;
 import com.anythink.rewardvideo.api.ATRewardVideoListener;
 import com.bytedance.applog.AppLog;
@@ -46,6 +47,7 @@ public class PolarGameTest {
         ATRewardVideoAd.fill = true;
         ATRewardVideoAd.ecpm = 0;
         ATBannerView.fill = true;
+        ATInterstitial.fill = true;
         Context app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(AppActivity.class.getName(), launch.getComponent().getClassName());
@@ -232,5 +234,35 @@ public class PolarGameTest {
         PolarGame.RefreshBanner();
         PolarGame.HideBanner();
         assertEquals(3, banner.loads);
+    }
+
+    @Test
+    public void interstitialShowsAndAnswersJavaScript() {
+        PolarGame.Login("account", "1");
+        PolarGame.ShowInterstitial("1");
+        ATInterstitial.last.listener.onInterstitialAdClicked(SHOWN);
+        ATInterstitial.last.listener.onInterstitialAdClose(SHOWN);
+        assertEquals(List.of("101", "201", "1"), js("interstitialResult"));
+        assertTrue(ATInterstitial.last.isAdReady());
+    }
+
+    @Test
+    public void interstitialWithNothingReadyAnswersErrorThenTheFailedLoad() {
+        ATInterstitial.fill = false;
+        PolarGame.Login("account", "1");
+        PolarGame.ShowInterstitial("1");
+        assertEquals(List.of("1001", "error", "1001"), js("interstitialResult"));
+    }
+
+    @Test
+    public void onEventSendsACustomEvent() {
+        PolarGame.OnEvent("level_up", "{\"lv\":3}");
+        assertEquals("level_up {\"lv\":3}", lastEvent());
+    }
+
+    @Test
+    public void trackingEventSendsAnEventWithoutProperties() {
+        PolarGame.TrackingEvent("open_shop");
+        assertEquals("open_shop", lastEvent());
     }
 }
