@@ -112,9 +112,9 @@ public class PolarGame {
         try {
             // The first non-blank character picks the parser. Arrays become maps keyed "0", "1",
             // and so on, and nested arrays or objects become nested maps. Any other leading
-            // character logs an error and returns an empty map, while a parse failure returns
-            // null.
-            if (param.charAt(0) == '[') {
+            // character, or none, logs an error and returns an empty map, while a parse failure
+            // returns null.
+            if (param.startsWith("[")) {
                 JSONArray jsonArray = new JSONArray(param);
                 for (int i = 0; i < jsonArray.length(); i++) {
                     Object val = jsonArray.get(i);
@@ -124,7 +124,7 @@ public class PolarGame {
                         mProperties.put(i + "", jsonArray.getString(i));
                     }
                 }
-            } else if (param.charAt(0) == '{') {
+            } else if (param.startsWith("{")) {
                 JSONObject jsonObj = new JSONObject(param);
                 Iterator<String> it = jsonObj.keys();
                 while (it.hasNext()) {
@@ -223,7 +223,7 @@ public class PolarGame {
                     mCurADID = jsonObject.getString("id");
                 } else if (eventName.equals("ad_btn_click")) {
                     //广告点击
-                    mCurADID = jsonObject.getString("id");
+                    mCurADID = jsonObject.optString("id", mCurADID);
                     WhalerGameHelper.adButtonClick("rewardVideo","rewardItem",mCurADID,null);
                 }
             } catch (JSONException e) {
@@ -304,6 +304,7 @@ public class PolarGame {
 
             @Override
             public void onRewardedVideoAdPlayFailed(AdError adError, ATAdInfo atAdInfo) {
+                CallJS("1001");
                 WhalerGameHelper.adShowEnd("rewardVideo","rewardItem",mCurADID,"fail",null);
             }
 
