@@ -16,12 +16,10 @@ public class AppLog {
     /** Each event as "name" or "name {params}", in the order it was sent. */
     public static final List<String> events = new ArrayList<>();
     public static InitConfig config;
-    public static boolean encryptAndCompress;
     public static String userUniqueID;
     private static String did = "";
 
     public static void setEncryptAndCompress(boolean enable) {
-        encryptAndCompress = enable;
         Log.i("AppLog", "encryptAndCompress " + enable);
     }
 
