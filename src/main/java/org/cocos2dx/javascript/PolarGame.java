@@ -196,7 +196,7 @@ public class PolarGame {
         });
     }
 
-    private static void CallInsterstitialJS(final String tParam) {
+    private static void CallInterstitialJS(final String tParam) {
         mInsParam = tParam;
         mActivity.runOnGLThread(new Runnable() {
             @Override
@@ -499,22 +499,22 @@ public class PolarGame {
         mInterstitialAd.setAdListener(new ATInterstitialListener() {
             @Override
             public void onInterstitialAdLoadFail(AdError adError) {
-                CallInsterstitialJS("1001");
+                CallInterstitialJS("1001");
             }
 
             @Override
             public void onInterstitialAdShow(ATAdInfo atAdInfo) {
-                CallInsterstitialJS("101");
+                CallInterstitialJS("101");
             }
 
             @Override
             public void onInterstitialAdClicked(ATAdInfo atAdInfo) {
-                CallInsterstitialJS("201");
+                CallInterstitialJS("201");
             }
 
             @Override
             public void onInterstitialAdClose(ATAdInfo atAdInfo) {
-                CallInsterstitialJS("1");
+                CallInterstitialJS("1");
                 // Loads the next interstitial right away, as the reward video does after a close.
                 GetInsADByPlacementID(atAdInfo.getTopOnPlacementId()).load();
             }
@@ -530,7 +530,7 @@ public class PolarGame {
             curAd.show(mActivity);
         } else {
             // JS is told "error" at once, and a new ad is loaded for the next call.
-            CallInsterstitialJS("error");
+            CallInterstitialJS("error");
             curAd.load();
         }
     }
