@@ -94,21 +94,21 @@ public class PolarGame {
     }
 
     public static String GetChannelID() {
-        String PAS_CHANNEL = HumeSDK.getChannel(mApp.getApplicationContext());
+        String channel = HumeSDK.getChannel(mApp.getApplicationContext());
 
         // A null or empty channel falls back to "_default_", so AppLog always gets a non-empty
         // channel name.
-        if (PAS_CHANNEL == null || PAS_CHANNEL.isEmpty()) {
-            PAS_CHANNEL = "_default_";
+        if (channel == null || channel.isEmpty()) {
+            channel = "_default_";
         }
 
-        Log.d("POLAR_GAME:", "分包渠道ID: " + PAS_CHANNEL);
-        return PAS_CHANNEL;
+        Log.d("POLAR_GAME:", "分包渠道ID: " + channel);
+        return channel;
     }
 
     public static Map<String, Object> jsonToMap(String param) {
         param = param.trim();
-        Map<String, Object> mProperties = new HashMap<>();
+        Map<String, Object> properties = new HashMap<>();
         try {
             // The first non-blank character picks the parser. Arrays become maps keyed "0", "1",
             // and so on, and nested arrays or objects become nested maps. Any other leading
@@ -119,9 +119,9 @@ public class PolarGame {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     Object val = jsonArray.get(i);
                     if (val instanceof JSONArray || val instanceof JSONObject) {
-                        mProperties.put(i + "", jsonToMap(val.toString().trim()));
+                        properties.put(i + "", jsonToMap(val.toString().trim()));
                     } else {
-                        mProperties.put(i + "", jsonArray.getString(i));
+                        properties.put(i + "", jsonArray.getString(i));
                     }
                 }
             } else if (param.startsWith("{")) {
@@ -132,11 +132,11 @@ public class PolarGame {
                     Object val = jsonObj.get(key);
 
                     if (val instanceof JSONArray || val instanceof JSONObject) {
-                        mProperties.put(key, jsonToMap(val.toString().trim()));
+                        properties.put(key, jsonToMap(val.toString().trim()));
                     } else {
                         // Scalar values are stored as trimmed strings, so numbers and booleans
                         // lose their JSON type.
-                        mProperties.put(key, val.toString().trim());
+                        properties.put(key, val.toString().trim());
                     }
                 }
             } else {
@@ -144,9 +144,9 @@ public class PolarGame {
             }
         } catch (JSONException e) {
             android.util.Log.e("异常", "json2Map: ", e);
-            mProperties = null;
+            properties = null;
         }
-        return mProperties;
+        return properties;
     }
 
     public static void onResume() {
@@ -365,26 +365,26 @@ public class PolarGame {
     }
 
     private static ATRewardVideoAd GetVideoByID(String tID) {
-        ATRewardVideoAd mRetAd;
+        ATRewardVideoAd retAd;
         // Every ID, including "1", resolves to the single mRewardVideoAd.
         switch (tID) {
             case "1":
-                mRetAd = mRewardVideoAd;
+                retAd = mRewardVideoAd;
                 break;
             default:
-                mRetAd = mRewardVideoAd;
+                retAd = mRewardVideoAd;
                 break;
         }
 
-        return mRetAd;
+        return retAd;
     }
 
     private static ATRewardVideoAd GetVideoByPlacementID(String placementID) {
-        ATRewardVideoAd mRetAd;
+        ATRewardVideoAd retAd;
 
-        mRetAd = mRewardVideoAd;
+        retAd = mRewardVideoAd;
 
-        return mRetAd;
+        return retAd;
     }
 
     public static void InitBanner() {
