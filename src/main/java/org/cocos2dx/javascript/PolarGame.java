@@ -140,10 +140,10 @@ public class PolarGame {
                     }
                 }
             } else {
-                android.util.Log.e("异常", "json2Map: 字符串格式错误");
+                Log.e("异常", "json2Map: 字符串格式错误");
             }
         } catch (JSONException e) {
-            android.util.Log.e("异常", "json2Map: ", e);
+            Log.e("异常", "json2Map: ", e);
             properties = null;
         }
         return properties;
@@ -191,7 +191,7 @@ public class PolarGame {
         mActivity.runOnGLThread(new Runnable() {
             @Override
             public void run() {
-                Cocos2dxJavascriptJavaBridge.evalString("window.videoResult(\'" + tParam + "\')");
+                Cocos2dxJavascriptJavaBridge.evalString("window.videoResult('" + tParam + "')");
             }
         });
     }
@@ -201,7 +201,7 @@ public class PolarGame {
         mActivity.runOnGLThread(new Runnable() {
             @Override
             public void run() {
-                Cocos2dxJavascriptJavaBridge.evalString("window.interstitialResult(\'" + tParam + "\')");
+                Cocos2dxJavascriptJavaBridge.evalString("window.interstitialResult('" + tParam + "')");
             }
         });
     }
@@ -380,11 +380,7 @@ public class PolarGame {
     }
 
     private static ATRewardVideoAd GetVideoByPlacementID(String placementID) {
-        ATRewardVideoAd retAd;
-
-        retAd = mRewardVideoAd;
-
-        return retAd;
+        return mRewardVideoAd;
     }
 
     public static void InitBanner() {
@@ -401,11 +397,10 @@ public class PolarGame {
         mBanner = new ATBannerView(mActivity);
         mBanner.setPlacementId("YOUR_BANNER_PLACEMENT_ID");
         DisplayMetrics dm = mActivity.getResources().getDisplayMetrics();
-        int actualWidthPixels = dm.widthPixels;
-        int realWidthPixels = (int) (actualWidthPixels);
+        int realWidthPixels = dm.widthPixels;
         // The banner is full width with a 4:1 aspect ratio. For example, a 1080 px wide screen
         // gives a 1080 × 270 px banner.
-        int realHeightPixels = (int) (actualWidthPixels / 4.f);
+        int realHeightPixels = (int) (realWidthPixels / 4.f);
 
         //Configure banner width and height
         // 配置banner的宽和高
